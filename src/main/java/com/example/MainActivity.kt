@@ -1,6 +1,9 @@
 package com.example
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -33,7 +36,23 @@ import com.example.ui.screens.QuizResultScreen
 import com.example.ui.screens.auth.GetStartedScreen
 import com.example.ui.screens.auth.SignInScreen
 import com.example.ui.screens.auth.SignUpScreen
+import com.example.ui.theme.MyApplicationTheme
 import com.example.ui.viewmodel.QuizViewModel
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            MyApplicationTheme {
+                DendiQuizApp()
+            }
+        }
+    }
+}
+
+enum class AppScreen {
+    GET_STARTED, SIGN_UP, SIGN_IN, HOME, PROGRESS, CREATE_QUIZ, PLAY_QUIZ, QUIZ_RESULT
+}
 
 @Composable
 fun DendiQuizApp(viewModel: QuizViewModel = viewModel()) {
@@ -69,8 +88,8 @@ fun DendiQuizApp(viewModel: QuizViewModel = viewModel()) {
                 BackHandler { currentScreen = AppScreen.GET_STARTED }
                 SignInScreen(
                     viewModel = viewModel,
-                    onSwitchToSignUp = { currentScreen = AppScreen.SIGN_UP },
-                    onSuccess = { currentScreen = AppScreen.HOME },
+                    onNavigateToSignUp = { currentScreen = AppScreen.SIGN_UP },
+                    onSignInSuccess = { currentScreen = AppScreen.HOME },
                     onBack = { currentScreen = AppScreen.GET_STARTED }
                 )
             }

@@ -1,8 +1,12 @@
 package com.example.data.local
 
+import android.content.Context
 import androidx.room.Database
+import androidx.room.Room
 import androidx.room.RoomDatabase
-import androidx.room.TypeConverters
+import androidx.sqlite.db.SupportSQLiteDatabase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Version 2 with exportSchema off means no schema JSON is written, so there is no exported history
@@ -13,28 +17,60 @@ import androidx.room.TypeConverters
         UserEntity::class,
         QuizEntity::class,
         QuestionEntity::class,
+        QuizAttemptEntity::class,
         QuizEventEntity::class,
-        FriendRequestEntity::class,
-        GroupChatEntity::class,
-        GroupMemberEntity::class,
-        DirectMessageEntity::class,
         QuizGalleryItemEntity::class
     ],
     version = 2,
     exportSchema = false
 )
-/**
- * Converters handles every field type Room cannot store directly, across all nine entities.
- */
-@TypeConverters(Converters::class)
 abstract class AppDatabase : RoomDatabase() {
     /**
-     * Only three DAOs are exposed for nine entities, so the other tables are reached only through
-     * these DAOs.
+     * Four DAOs for six tables: questions are reached through QuizDao, gallery items through
+     * EventGalleryDao.
      */
     abstract fun userDao(): UserDao
     abstract fun quizDao(): QuizDao
+    abstract fun attemptDao(): AttemptDao
     abstract fun eventGalleryDao(): EventGalleryDao
+
+    companion object {
+        @Volatile
+        private var INSTANCE: AppDatabase? = null
+
+        /**
+         * One database per process. A new database is seeded once; every later open runs the
+         * repair pass instead.
+         */
+        fun getDatabase(context: Context, scope: CoroutineScope): AppDatabase =
+            INSTANCE ?: synchronized(this) {
+                INSTANCE ?: Room.databaseBuilder(
+                    context.applicationContext,
+                    AppDatabase::class.java,
+                    "dendi_quiz_database"
+                ).addCallback(SeedCallback(scope)).build().also { INSTANCE = it }
+            }
+    }
+
+    private class SeedCallback(private val scope: CoroutineScope) : Callback() {
+        private var created = false
+
+        override fun onCreate(db: SupportSQLiteDatabase) {
+            created = true
+        }
+
+        override fun onOpen(db: SupportSQLiteDatabase) {
+            val database = INSTANCE ?: return
+            val isNew = created
+            scope.launch {
+                if (isNew) {
+                    populateInitialData(database.quizDao(), database.userDao(), database.eventGalleryDao())
+                } else {
+                    ensureAdminGeneralQuizAndEvents(database.quizDao(), database.userDao(), database.eventGalleryDao())
+                }
+            }
+        }
+    }
 }
 
 /**
@@ -55,11 +91,11 @@ private suspend fun ensureAdminGeneralQuizAndEvents(
         // No id is given here, so the insert's conflict strategy and the username column's
         // constraints decide what happens if a matching row appears concurrently.
         val admin = UserEntity(
-            username = "FCghtgbadmin",
+            userName = "FCghtgbadmin",
             firstName = "Administrator",
             lastName = "Console",
-            birthdate = "1990-01-01",
-            university = "Global Quiz Authority",
+            dateOfBirth = "1990-01-01",
+            schoolName = "Global Quiz Authority",
             password = "2tgde"
         )
         // This runs before the quiz and event steps, so the admin account exists even if a later
@@ -87,27 +123,26 @@ private suspend fun ensureAdminGeneralQuizAndEvents(
         // list.
         val generalQuiz = QuizEntity(
             title = "Official General Quiz (Global Assessment)",
-            category = "General Knowledge",
+            subject = "General Knowledge",
             description = "Permanent official general knowledge assessment synced across all app devices and website. Tests core intellectual mastery across science, world geography, history, and global achievements.",
             difficulty = "Medium",
             questionCount = 6,
             isPermanent = true,
-            isGeneral = true,
-            isActive = true
+            isGeneral = true
         )
 
         // quizId = 0L is a placeholder. insertQuizWithQuestions returns the new quiz id, and the
         // questions get their link there. orderIndex runs 0..5 and correctOptionIndex is
-        // zero-based, so 0 means option1 and 1 means option2.
+        // zero-based, so 0 means optionA and 1 means optionB.
         val questions = listOf(
             QuestionEntity(
                 quizId = 0L,
                 orderIndex = 0,
                 questionText = "Which natural satellite in our solar system is the only moon known to possess a dense, nitrogen-rich atmosphere?",
-                option1 = "Titan (Saturn)",
-                option2 = "Europa (Jupiter)",
-                option3 = "Ganymede (Jupiter)",
-                option4 = "Callisto (Jupiter)",
+                optionA = "Titan (Saturn)",
+                optionB = "Europa (Jupiter)",
+                optionC = "Ganymede (Jupiter)",
+                optionD = "Callisto (Jupiter)",
                 correctOptionIndex = 0,
                 explanation = "Titan, Saturn's largest moon, has an atmosphere even denser than Earth's, consisting primarily of molecular nitrogen and methane."
             ),
@@ -115,10 +150,10 @@ private suspend fun ensureAdminGeneralQuizAndEvents(
                 quizId = 0L,
                 orderIndex = 1,
                 questionText = "Who formulated the foundational theory of General Relativity, published in 1915?",
-                option1 = "Isaac Newton",
-                option2 = "Albert Einstein",
-                option3 = "Niels Bohr",
-                option4 = "Galileo Galilei",
+                optionA = "Isaac Newton",
+                optionB = "Albert Einstein",
+                optionC = "Niels Bohr",
+                optionD = "Galileo Galilei",
                 correctOptionIndex = 1,
                 explanation = "Albert Einstein published his theory of General Relativity in 1915, describing gravity as the curvature of spacetime."
             ),
@@ -126,10 +161,10 @@ private suspend fun ensureAdminGeneralQuizAndEvents(
                 quizId = 0L,
                 orderIndex = 2,
                 questionText = "What is considered the longest river in the world by continuous channel length?",
-                option1 = "Amazon River",
-                option2 = "Nile River",
-                option3 = "Yangtze River",
-                option4 = "Mississippi River",
+                optionA = "Amazon River",
+                optionB = "Nile River",
+                optionC = "Yangtze River",
+                optionD = "Mississippi River",
                 correctOptionIndex = 1,
                 explanation = "The Nile River in northeastern Africa flows approximately 6,650 kilometers (4,132 miles), making it the longest river system."
             ),
@@ -137,10 +172,10 @@ private suspend fun ensureAdminGeneralQuizAndEvents(
                 quizId = 0L,
                 orderIndex = 3,
                 questionText = "Which historic 1992 treaty established the European Union and paved the way for the single currency (Euro)?",
-                option1 = "Treaty of Versailles",
-                option2 = "Maastricht Treaty",
-                option3 = "Treaty of Rome",
-                option4 = "Geneva Convention",
+                optionA = "Treaty of Versailles",
+                optionB = "Maastricht Treaty",
+                optionC = "Treaty of Rome",
+                optionD = "Geneva Convention",
                 correctOptionIndex = 1,
                 explanation = "The Maastricht Treaty was signed in 1992 in the Netherlands, formally creating the European Union and establishing the Euro."
             ),
@@ -148,10 +183,10 @@ private suspend fun ensureAdminGeneralQuizAndEvents(
                 quizId = 0L,
                 orderIndex = 4,
                 questionText = "In modern computer science and artificial intelligence, what does the letter 'T' stand for in GPT?",
-                option1 = "Tokenizer",
-                option2 = "Transformer",
-                option3 = "Terminal",
-                option4 = "Tensor",
+                optionA = "Tokenizer",
+                optionB = "Transformer",
+                optionC = "Terminal",
+                optionD = "Tensor",
                 correctOptionIndex = 1,
                 explanation = "GPT stands for Generative Pre-trained Transformer, based on the attention mechanism architecture introduced by Vaswani et al."
             ),
@@ -159,10 +194,10 @@ private suspend fun ensureAdminGeneralQuizAndEvents(
                 quizId = 0L,
                 orderIndex = 5,
                 questionText = "Which ancient wonder of the world stood in Alexandria, Egypt and served as an iconic navigational beacon for centuries?",
-                option1 = "Colossus of Rhodes",
-                option2 = "Pharos Lighthouse of Alexandria",
-                option3 = "Temple of Artemis",
-                option4 = "Hanging Gardens of Babylon",
+                optionA = "Colossus of Rhodes",
+                optionB = "Pharos Lighthouse of Alexandria",
+                optionC = "Temple of Artemis",
+                optionD = "Hanging Gardens of Babylon",
                 correctOptionIndex = 1,
                 explanation = "The Lighthouse of Alexandria (Pharos), built by the Ptolemaic Kingdom around 280 BC, guided Mediterranean ships with reflective mirrors and fire."
             )
@@ -176,13 +211,11 @@ private suspend fun ensureAdminGeneralQuizAndEvents(
         generalQuizId = adminGeneralQuiz.id
         // Ensure it is marked as permanent and general
         if (!adminGeneralQuiz.isPermanent || !adminGeneralQuiz.isGeneral) {
-            // isActive is forced true only when one of the other two flags is off. A quiz that is
-            // permanent and general but inactive stays inactive.
+            // Both flags are forced true when either of them is off.
             quizDao.updateQuiz(
                 adminGeneralQuiz.copy(
                     isPermanent = true,
-                    isGeneral = true,
-                    isActive = true
+                    isGeneral = true
                 )
             )
         }
@@ -197,14 +230,14 @@ private suspend fun ensureAdminGeneralQuizAndEvents(
         val generalEvent = QuizEventEntity(
             title = "Official General Quiz Live Championship",
             description = "Universal official quiz competition featuring the permanent General Quiz. Synced from database admin to every app device and web client. Permanent competition open to all participants worldwide.",
-            category = "General Knowledge",
-            date = "Always Active • Official Event",
+            subject = "General Knowledge",
+            eventDate = "Always Active • Official Event",
             durationMinutes = 20,
             rewardPoints = 1000,
-            participantsCount = 380,
+            participantCount = 380,
             status = "Live",
             associatedQuizId = generalQuizId,
-            isCreatedByAdmin = true,
+            isGeneral = true,
             isPermanent = true
         )
         // participantsCount starts at 380 for a new event. It is not counted from real
@@ -218,7 +251,7 @@ private suspend fun ensureAdminGeneralQuizAndEvents(
             eventGalleryDao.insertEvent(
                 adminGeneralEvent.copy(
                     associatedQuizId = generalQuizId,
-                    isCreatedByAdmin = true,
+                    isGeneral = true,
                     isPermanent = true
                 )
             )
@@ -240,11 +273,11 @@ private suspend fun populateInitialData(
 
     // 1. Insert demo student user
     val demoUser = UserEntity(
-        username = "student",
+        userName = "student",
         firstName = "Alex",
         lastName = "Morgan",
-        birthdate = "2005-06-15",
-        university = "Study Line Academy",
+        dateOfBirth = "2005-06-15",
+        schoolName = "Study Line Academy",
         password = "password123"
     )
     // The demo user has no id and no existence check, unlike the admin above.
@@ -254,11 +287,11 @@ private suspend fun populateInitialData(
     val event1 = QuizEventEntity(
         title = "Global Science & Space Olympiad",
         description = "Competitive live assessment covering astrophysics, quantum physics, and planetary exploration.",
-        category = "Science",
-        date = "Saturday • 10:00 AM",
+        subject = "Science",
+        eventDate = "Saturday • 10:00 AM",
         durationMinutes = 25,
         rewardPoints = 800,
-        participantsCount = 128,
+        participantCount = 128,
         status = "Upcoming"
     )
     // These events carry no associatedQuizId, unlike the general event.
@@ -269,11 +302,11 @@ private suspend fun populateInitialData(
     val event2 = QuizEventEntity(
         title = "Ancient Civilizations Championship",
         description = "High-speed trivia sprint on Egyptian dynastic eras, Roman architecture, and Silk Road trade.",
-        category = "History",
-        date = "Sunday • 2:00 PM",
+        subject = "History",
+        eventDate = "Sunday • 2:00 PM",
         durationMinutes = 15,
         rewardPoints = 500,
-        participantsCount = 94,
+        participantCount = 94,
         status = "Upcoming"
     )
     eventGalleryDao.insertEvent(event2)
@@ -283,9 +316,9 @@ private suspend fun populateInitialData(
         title = "Visual Cellular Biology & Organelles",
         category = "Science",
         description = "Curated visual reference collection dissecting mitochondria, ribosomes, and chloroplasts.",
-        label = "Featured",
-        questionsCount = 12,
-        colorTheme = "#2E7D32"
+        tag = "Featured",
+        cardCount = 12,
+        bannerColorHex = "#2E7D32"
     )
     // questionsCount is a display figure. No questions are inserted for gallery items here.
     eventGalleryDao.insertGalleryItem(gallery1)
@@ -295,9 +328,9 @@ private suspend fun populateInitialData(
         title = "Data Structures & Tree Traversal Diagrams",
         category = "Technology",
         description = "Comprehensive gallery of binary search trees, stacks, and graph search algorithms.",
-        label = "Admin Pick",
-        questionsCount = 16,
-        colorTheme = "#43960A"
+        tag = "Admin Pick",
+        cardCount = 16,
+        bannerColorHex = "#43960A"
     )
     // Each gallery item is inserted on its own, with no transaction, so a failure partway leaves
     // earlier items in place.
@@ -307,9 +340,9 @@ private suspend fun populateInitialData(
         title = "World Wonders & Architectural Marvels",
         category = "History",
         description = "Curated visual retrospective on ancient monuments, pyramids, and medieval cathedrals.",
-        label = "Visual Cards",
-        questionsCount = 14,
-        colorTheme = "#558B2F"
+        tag = "Visual Cards",
+        cardCount = 14,
+        bannerColorHex = "#558B2F"
     )
     // Last gallery insert before the quizzes. Quizzes do not depend on gallery rows.
     eventGalleryDao.insertGalleryItem(gallery3)
@@ -319,7 +352,7 @@ private suspend fun populateInitialData(
     // Quiz A: Science Quiz
     val sciQuiz = QuizEntity(
         title = "Cosmic Wonders & Solar System",
-        category = "Science",
+        subject = "Science",
         description = "Test your core knowledge about planets, stars, and celestial wonders.",
         difficulty = "Medium",
         questionCount = 4
@@ -331,10 +364,10 @@ private suspend fun populateInitialData(
             quizId = 0L,
             orderIndex = 0,
             questionText = "Which planet in our solar system has the most prominent and visible ring system?",
-            option1 = "Jupiter",
-            option2 = "Saturn",
-            option3 = "Uranus",
-            option4 = "Neptune",
+            optionA = "Jupiter",
+            optionB = "Saturn",
+            optionC = "Uranus",
+            optionD = "Neptune",
             correctOptionIndex = 1,
             explanation = "Saturn has the most extensive and visually prominent ring system in our solar system, made predominantly of ice and rock particles."
         ),
@@ -342,10 +375,10 @@ private suspend fun populateInitialData(
             quizId = 0L,
             orderIndex = 1,
             questionText = "What is the primary chemical element fueling nuclear fusion in the Sun?",
-            option1 = "Helium",
-            option2 = "Carbon",
-            option3 = "Hydrogen",
-            option4 = "Oxygen",
+            optionA = "Helium",
+            optionB = "Carbon",
+            optionC = "Hydrogen",
+            optionD = "Oxygen",
             correctOptionIndex = 2,
             explanation = "The Sun's core fuses hydrogen nuclei into helium under immense gravitational pressure and temperature."
         ),
@@ -353,10 +386,10 @@ private suspend fun populateInitialData(
             quizId = 0L,
             orderIndex = 2,
             questionText = "Approximately how long does light from the Sun take to reach Earth?",
-            option1 = "8 seconds",
-            option2 = "8 minutes",
-            option3 = "80 minutes",
-            option4 = "1 day",
+            optionA = "8 seconds",
+            optionB = "8 minutes",
+            optionC = "80 minutes",
+            optionD = "1 day",
             correctOptionIndex = 1,
             explanation = "Sunlight travels at ~300,000 km/s and takes roughly 8 minutes and 20 seconds to traverse the 150 million km to Earth."
         ),
@@ -364,10 +397,10 @@ private suspend fun populateInitialData(
             quizId = 0L,
             orderIndex = 3,
             questionText = "Which celestial object was reclassified from a major planet to a dwarf planet in 2006?",
-            option1 = "Ceres",
-            option2 = "Eris",
-            option3 = "Pluto",
-            option4 = "Sedna",
+            optionA = "Ceres",
+            optionB = "Eris",
+            optionC = "Pluto",
+            optionD = "Sedna",
             correctOptionIndex = 2,
             explanation = "In 2006, the International Astronomical Union (IAU) reclassified Pluto as a dwarf planet because it had not cleared the neighborhood around its orbit."
         )
@@ -378,7 +411,7 @@ private suspend fun populateInitialData(
     // Quiz B: History Quiz
     val histQuiz = QuizEntity(
         title = "Ancient Civilizations & World History",
-        category = "History",
+        subject = "History",
         description = "Explore foundational moments, monuments, and leaders of human history.",
         difficulty = "Easy",
         questionCount = 4
@@ -389,10 +422,10 @@ private suspend fun populateInitialData(
             quizId = 0L,
             orderIndex = 0,
             questionText = "Which ancient civilization constructed the Great Pyramids of Giza?",
-            option1 = "Mesopotamians",
-            option2 = "Ancient Egyptians",
-            option3 = "Mayans",
-            option4 = "Ancient Greeks",
+            optionA = "Mesopotamians",
+            optionB = "Ancient Egyptians",
+            optionC = "Mayans",
+            optionD = "Ancient Greeks",
             correctOptionIndex = 1,
             explanation = "The Great Pyramids were commissioned by Old Kingdom Egyptian Pharaohs such as Khufu, Khafre, and Menkaure along the Nile."
         ),
@@ -400,10 +433,10 @@ private suspend fun populateInitialData(
             quizId = 0L,
             orderIndex = 1,
             questionText = "In what century did the Renaissance cultural movement begin in Florence, Italy?",
-            option1 = "12th century",
-            option2 = "14th century",
-            option3 = "17th century",
-            option4 = "19th century",
+            optionA = "12th century",
+            optionB = "14th century",
+            optionC = "17th century",
+            optionD = "19th century",
             correctOptionIndex = 1,
             explanation = "The Renaissance originated in 14th-century Florence before spreading across Europe, fostering immense advancements in art, science, and philosophy."
         ),
@@ -411,10 +444,10 @@ private suspend fun populateInitialData(
             quizId = 0L,
             orderIndex = 2,
             questionText = "What was the ancient trade network connecting China and the Mediterranean known as?",
-            option1 = "The Spice Trail",
-            option2 = "The Silk Road",
-            option3 = "The Amber Road",
-            option4 = "The Royal Highway",
+            optionA = "The Spice Trail",
+            optionB = "The Silk Road",
+            optionC = "The Amber Road",
+            optionD = "The Royal Highway",
             correctOptionIndex = 1,
             explanation = "The Silk Road was an expansive network of Eurasian trade routes active from the Han dynasty until the Ottoman boycott in the 1450s."
         ),
@@ -422,10 +455,10 @@ private suspend fun populateInitialData(
             quizId = 0L,
             orderIndex = 3,
             questionText = "Which city served as the capital of the Byzantine Empire until 1453?",
-            option1 = "Rome",
-            option2 = "Athens",
-            option3 = "Constantinople",
-            option4 = "Alexandria",
+            optionA = "Rome",
+            optionB = "Athens",
+            optionC = "Constantinople",
+            optionD = "Alexandria",
             correctOptionIndex = 2,
             explanation = "Constantinople (now Istanbul) was established by Emperor Constantine as the capital of the Eastern Roman (Byzantine) Empire."
         )
@@ -437,22 +470,22 @@ private suspend fun populateInitialData(
     // Quiz C: Tech Quiz
     val techQuiz = QuizEntity(
         title = "Modern Tech & Computer Fundamentals",
-        category = "Technology",
+        subject = "Technology",
         description = "Challenge yourself on software, hardware, networks, and algorithms.",
         difficulty = "Medium",
         questionCount = 4
     )
-    // Same four-question shape as the other demo quizzes. Index 0 here picks option1, "Central
+    // Same four-question shape as the other demo quizzes. Index 0 here picks optionA, "Central
     // Processing Unit".
     val techQuestions = listOf(
         QuestionEntity(
             quizId = 0L,
             orderIndex = 0,
             questionText = "What does the 'CPU' abbreviation stand for in modern computers?",
-            option1 = "Central Processing Unit",
-            option2 = "Computer Programming Utility",
-            option3 = "Core Performance Unit",
-            option4 = "Central Parallel Union",
+            optionA = "Central Processing Unit",
+            optionB = "Computer Programming Utility",
+            optionC = "Core Performance Unit",
+            optionD = "Central Parallel Union",
             correctOptionIndex = 0,
             explanation = "CPU stands for Central Processing Unit, the primary component that executes computer program instructions."
         ),
@@ -460,10 +493,10 @@ private suspend fun populateInitialData(
             quizId = 0L,
             orderIndex = 1,
             questionText = "Which data structure operates strictly on a Last-In, First-Out (LIFO) principle?",
-            option1 = "Queue",
-            option2 = "Stack",
-            option3 = "Linked List",
-            option4 = "Binary Tree",
+            optionA = "Queue",
+            optionB = "Stack",
+            optionC = "Linked List",
+            optionD = "Binary Tree",
             correctOptionIndex = 1,
             explanation = "A Stack follows the Last-In, First-Out (LIFO) order where the most recently added item is popped first."
         ),
@@ -471,10 +504,10 @@ private suspend fun populateInitialData(
             quizId = 0L,
             orderIndex = 2,
             questionText = "What does HTTP stand for in networking?",
-            option1 = "Hyperlink Transmission Protocol",
-            option2 = "Hypertext Transfer Protocol",
-            option3 = "High Traffic Telecommunication Port",
-            option4 = "Host Transport Tracking Protocol",
+            optionA = "Hyperlink Transmission Protocol",
+            optionB = "Hypertext Transfer Protocol",
+            optionC = "High Traffic Telecommunication Port",
+            optionD = "Host Transport Tracking Protocol",
             correctOptionIndex = 1,
             explanation = "Hypertext Transfer Protocol (HTTP) is the foundational application protocol used for transmitting hypermedia documents over the World Wide Web."
         ),
@@ -482,10 +515,10 @@ private suspend fun populateInitialData(
             quizId = 0L,
             orderIndex = 3,
             questionText = "What is the primary purpose of an Operating System kernel?",
-            option1 = "To browse websites on the internet",
-            option2 = "To bridge hardware resources and user applications",
-            option3 = "To compile source code into machine binaries",
-            option4 = "To encrypt local file storage",
+            optionA = "To browse websites on the internet",
+            optionB = "To bridge hardware resources and user applications",
+            optionC = "To compile source code into machine binaries",
+            optionD = "To encrypt local file storage",
             correctOptionIndex = 1,
             explanation = "The kernel is the core part of an OS, responsible for memory management, task scheduling, and arbitrating access to physical hardware."
         )

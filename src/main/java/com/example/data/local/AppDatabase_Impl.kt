@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -50,29 +50,29 @@ public class AppDatabase_Impl : AppDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Every table uses AUTOINCREMENT ids, so ids of deleted rows are not handed out again.
         // Columns named is* are stored as INTEGER, because SQLite has no boolean type.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `quizzes` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `subject` TEXT NOT NULL, `description` TEXT NOT NULL, `difficulty` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `questionCount` INTEGER NOT NULL, `isPermanent` INTEGER NOT NULL, `isGeneral` INTEGER NOT NULL, `isGlobalAdmin` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `questions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `quizId` INTEGER NOT NULL, `orderIndex` INTEGER NOT NULL, `questionText` TEXT NOT NULL, `optionA` TEXT NOT NULL, `optionB` TEXT NOT NULL, `optionC` TEXT NOT NULL, `optionD` TEXT NOT NULL, `correctOptionIndex` INTEGER NOT NULL, `explanation` TEXT NOT NULL, FOREIGN KEY(`quizId`) REFERENCES `quizzes`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_questions_quizId` ON `questions` (`quizId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `quiz_attempts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `quizId` INTEGER NOT NULL, `quizTitle` TEXT NOT NULL, `subject` TEXT NOT NULL, `score` INTEGER NOT NULL, `totalQuestions` INTEGER NOT NULL, `percentage` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `timeSpentSeconds` INTEGER NOT NULL, `answersSummaryJson` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `users` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userName` TEXT NOT NULL, `firstName` TEXT NOT NULL, `lastName` TEXT NOT NULL, `dateOfBirth` TEXT NOT NULL, `schoolName` TEXT NOT NULL, `password` TEXT NOT NULL, `isGoogleUser` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_users_userName` ON `users` (`userName`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `quiz_events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `subject` TEXT NOT NULL, `eventDate` TEXT NOT NULL, `durationMinutes` INTEGER NOT NULL, `rewardPoints` INTEGER NOT NULL, `participantCount` INTEGER NOT NULL, `status` TEXT NOT NULL, `associatedQuizId` INTEGER, `isPermanent` INTEGER NOT NULL, `isGeneral` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `quiz_gallery_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `category` TEXT NOT NULL, `description` TEXT NOT NULL, `tag` TEXT NOT NULL, `cardCount` INTEGER NOT NULL, `bannerColorHex` TEXT NOT NULL, `associatedQuizId` INTEGER, `createdAt` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `quizzes` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `subject` TEXT NOT NULL, `description` TEXT NOT NULL, `difficulty` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `questionCount` INTEGER NOT NULL, `isPermanent` INTEGER NOT NULL, `isGeneral` INTEGER NOT NULL, `isGlobalAdmin` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `questions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `quizId` INTEGER NOT NULL, `orderIndex` INTEGER NOT NULL, `questionText` TEXT NOT NULL, `optionA` TEXT NOT NULL, `optionB` TEXT NOT NULL, `optionC` TEXT NOT NULL, `optionD` TEXT NOT NULL, `correctOptionIndex` INTEGER NOT NULL, `explanation` TEXT NOT NULL, FOREIGN KEY(`quizId`) REFERENCES `quizzes`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_questions_quizId` ON `questions` (`quizId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `quiz_attempts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `quizId` INTEGER NOT NULL, `quizTitle` TEXT NOT NULL, `subject` TEXT NOT NULL, `score` INTEGER NOT NULL, `totalQuestions` INTEGER NOT NULL, `percentage` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `timeSpentSeconds` INTEGER NOT NULL, `answersSummaryJson` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `users` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userName` TEXT NOT NULL, `firstName` TEXT NOT NULL, `lastName` TEXT NOT NULL, `dateOfBirth` TEXT NOT NULL, `schoolName` TEXT NOT NULL, `password` TEXT NOT NULL, `isGoogleUser` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_users_userName` ON `users` (`userName`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `quiz_events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `subject` TEXT NOT NULL, `eventDate` TEXT NOT NULL, `durationMinutes` INTEGER NOT NULL, `rewardPoints` INTEGER NOT NULL, `participantCount` INTEGER NOT NULL, `status` TEXT NOT NULL, `associatedQuizId` INTEGER, `isPermanent` INTEGER NOT NULL, `isGeneral` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `quiz_gallery_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `category` TEXT NOT NULL, `description` TEXT NOT NULL, `tag` TEXT NOT NULL, `cardCount` INTEGER NOT NULL, `bannerColorHex` TEXT NOT NULL, `associatedQuizId` INTEGER, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Row id 42 is the fixed key of the single identity row. INSERT OR REPLACE keeps exactly
         // one row, even when this runs against a file that already holds one.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'dd0593e8ea2b7ae561b6519255f36b06')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'dd0593e8ea2b7ae561b6519255f36b06')")
       }
 
       // This drops the same six tables that createAllTables makes. room_master_table is not in the
       // list and survives a drop. New tables must be added to both lists.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `quizzes`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `questions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `quiz_attempts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `users`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `quiz_events`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `quiz_gallery_items`")
+        connection.execSQL("DROP TABLE IF EXISTS `quizzes`")
+        connection.execSQL("DROP TABLE IF EXISTS `questions`")
+        connection.execSQL("DROP TABLE IF EXISTS `quiz_attempts`")
+        connection.execSQL("DROP TABLE IF EXISTS `users`")
+        connection.execSQL("DROP TABLE IF EXISTS `quiz_events`")
+        connection.execSQL("DROP TABLE IF EXISTS `quiz_gallery_items`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -82,14 +82,14 @@ public class AppDatabase_Impl : AppDatabase() {
         // SQLite leaves foreign key enforcement off on each new connection, so it must be switched
         // on at every open. Without it, the ON DELETE CASCADE on questions.quizId never fires, and
         // deleting a quiz leaves its questions behind.
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(connection)
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Runs before any migration step, so FTS sync triggers are out of the way while tables are
         // altered.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -3,7 +3,7 @@ package com.example.data.local
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "quiz_questions")
+@Entity(tableName = "questions")
 data class QuestionEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val quizId: Long,

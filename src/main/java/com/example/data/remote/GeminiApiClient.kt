@@ -13,7 +13,11 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  * pool and Moshi instance.
  */
 object GeminiApiClient {
-    private const val BASE_URL = "https://generativelanguage.googleapis.com/"
+    /**
+     * The system property gemini.base.url points the client at another server, such as a local
+     * stand-in; the real endpoint is the default.
+     */
+    private val BASE_URL = System.getProperty("gemini.base.url") ?: "https://generativelanguage.googleapis.com/"
 
     val moshi: Moshi = Moshi.Builder()
         .addLast(KotlinJsonAdapterFactory())

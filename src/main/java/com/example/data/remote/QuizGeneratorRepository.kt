@@ -399,7 +399,7 @@ class QuizGeneratorRepository(
             subject = subj,
             description = desc,
             difficulty = diff,
-            totalQuestions = dto.questions.size
+            questionCount = dto.questions.size
         )
 
         val questionEntities = dto.questions.mapIndexed { index, qDto ->
@@ -411,13 +411,13 @@ class QuizGeneratorRepository(
 
             QuestionEntity(
                 quizId = 0,
-                questionIndex = index,
+                orderIndex = index,
                 questionText = qDto.question.ifBlank { "Question ${index + 1}" },
                 optionA = options[0],
                 optionB = options[1],
                 optionC = options[2],
                 optionD = options[3],
-                correctAnswerIndex = correctIdx,
+                correctOptionIndex = correctIdx,
                 explanation = qDto.explanation.ifBlank { "Option ${('A' + correctIdx)} is the correct answer." }
             )
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * Routes a delete request for an event: protected events only get a snackbar, any other event is
  * stored so a confirmation step can act on it.
  */
-class DeleteEventHandler(val coroutineScope: CoroutineScope, val snackbarHostState: SnackbarHostState, val eventToDelete: MutableState<QuizEventEntity>) : Function1<QuizEventEntity, Unit> {
+class DeleteEventHandler(val coroutineScope: CoroutineScope, val snackbarHostState: SnackbarHostState, val eventToDelete: MutableState<QuizEventEntity?>) : Function1<QuizEventEntity, Unit> {
     override fun invoke(event: QuizEventEntity) {
         // Permanent and general events are never offered for deletion
         if (event.isPermanent || event.isGeneral) {

@@ -21,7 +21,7 @@ suspend fun addQuizEvent(
         eventDate = eventDate.trim(),
         durationMinutes = durationMinutes,
         rewardPoints = rewardPoints,
-        participantsCount = (30..180).random(),
+        participantCount = (30..180).random(),
         status = "Upcoming"
     )
     viewModel.repository.insertEvent(entity)

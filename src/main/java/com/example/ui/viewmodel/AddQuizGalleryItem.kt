@@ -14,18 +14,17 @@ suspend fun addQuizGalleryItem(
 ) {
     val trimmedTitle = title.trim()
     val trimmedDesc = description.trim()
-    // A blank or whitespace-only tag falls back to "Curated", and that result is stored in the
-    // icon field rather than a tag field.
+    // A blank or whitespace-only tag falls back to "Curated".
     val finalTag = tag.ifBlank { "Curated" }
-    // The color string is passed through unchecked, and category is saved as subject.
+    // The color string is passed through unchecked.
     val resolvedBg = colorHex
     val entity = QuizGalleryItemEntity(
         title = trimmedTitle,
-        subject = category,
+        category = category,
         description = trimmedDesc,
-        icon = finalTag,
+        tag = finalTag,
         cardCount = cardCount,
-        bgColor = resolvedBg
+        bannerColorHex = resolvedBg
     )
     viewModel.repository.insertGalleryItem(entity)
     // If the insert throws, the callback never runs.

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 
 class QuizViewModel(application: Application) : AndroidViewModel(application) {
     private val database = AppDatabase.getDatabase(application, viewModelScope)
-    private val repository = QuizRepository(
+    internal val repository = QuizRepository(
         database.quizDao(),
         database.attemptDao(),
         database.userDao(),
@@ -74,11 +74,11 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
     val hasApiKey: StateFlow<Boolean> = _hasApiKey.asStateFlow()
 
     // Home/Library Quiz list
-    val allQuizzes: StateFlow<List<QuizEntity>> = repository.getAllQuizzes()
+    val allQuizzes: StateFlow<List<QuizEntity>> = repository.allQuizzes
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     // Attempt History list
-    val allAttempts: StateFlow<List<QuizAttemptEntity>> = repository.getAllAttempts()
+    val allAttempts: StateFlow<List<QuizAttemptEntity>> = repository.allAttempts
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     // Filtering state
@@ -94,14 +94,7 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
         _selectedSubjectFilter,
         _searchQuery
     ) { quizzes, subject, query ->
-        quizzes.filter { quiz ->
-            val matchesSubject = subject == "All" || quiz.subject.equals(subject, ignoreCase = true)
-            val matchesQuery = query.isBlank() || 
-                               quiz.title.contains(query, ignoreCase = true) || 
-                               quiz.subject.contains(query, ignoreCase = true) ||
-                               quiz.description.contains(query, ignoreCase = true)
-            matchesSubject && matchesQuery
-        }
+        filteredQuizzes(quizzes, subject, query)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     // Quiz Playing state
@@ -208,12 +201,12 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
                 return@launch
             }
             val newUser = UserEntity(
-                username = userName.trim(),
+                userName = userName.trim(),
                 firstName = firstName.trim(),
                 lastName = lastName.trim(),
                 dateOfBirth = dateOfBirth.trim(),
                 schoolName = schoolName.trim(),
-                passwordHash = password
+                password = password
             )
             val newId = repository.registerUser(newUser)
             val savedUser = newUser.copy(id = newId)
@@ -237,13 +230,13 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
                 existingUser
             } else {
                 val newUser = UserEntity(
-                    username = googleUserName,
+                    userName = googleUserName,
                     firstName = "Google",
                     lastName = "Student",
                     dateOfBirth = "2006-01-01",
                     schoolName = "Study Line Academy",
-                    passwordHash = "",
-                    isAdmin = true
+                    password = "",
+                    isGoogleUser = true
                 )
                 val newId = repository.registerUser(newUser)
                 newUser.copy(id = newId)
@@ -289,9 +282,10 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // Start playing a selected quiz
-    fun startQuiz(quiz: QuizEntity, practiceMode: Boolean = true) {
+    fun startQuiz(quiz: QuizEntity, practiceMode: Boolean = true, shuffle: Boolean = false) {
         viewModelScope.launch {
-            val questionsWrapped = repository.getQuestionsForQuiz(quiz.id)
+            val loaded = repository.getQuestionsForQuiz(quiz.id)
+            val questionsWrapped = if (shuffle) loaded.shuffled() else loaded
             if (questionsWrapped.isNotEmpty()) {
                 _playState.value = PlayState(
                     quiz = quiz,
@@ -299,11 +293,11 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
                     currentQuestionIndex = 0,
                     userAnswers = emptyMap(), // mapping from questionIndex -> optionIndex
                     isPracticeMode = practiceMode,
-                    isAnswerRevealed = false,
+                    showInstantFeedback = false,
                     elapsedSeconds = 0,
                     isFinished = false,
-                    savedAttempt = null,
-                    finishedAnswersSummary = emptyList()
+                    lastAttempt = null,
+                    answerRecords = emptyList()
                 )
                 startTimer()
             }
@@ -330,7 +324,7 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
         // In practice mode the answer is revealed as soon as an option is picked
         _playState.value = currentState.copy(
             userAnswers = newAnswers,
-            isAnswerRevealed = currentState.isPracticeMode
+            showInstantFeedback = currentState.isPracticeMode
         )
     }
 
@@ -340,7 +334,7 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
         if (nextIdx < currentState.questions.size) {
             _playState.value = currentState.copy(
                 currentQuestionIndex = nextIdx,
-                isAnswerRevealed = currentState.isPracticeMode && currentState.userAnswers.containsKey(nextIdx)
+                showInstantFeedback = currentState.isPracticeMode && currentState.userAnswers.containsKey(nextIdx)
             )
         } else {
             finishQuiz()
@@ -353,7 +347,7 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
         if (prevIdx >= 0) {
             _playState.value = currentState.copy(
                 currentQuestionIndex = prevIdx,
-                isAnswerRevealed = currentState.isPracticeMode && currentState.userAnswers.containsKey(prevIdx)
+                showInstantFeedback = currentState.isPracticeMode && currentState.userAnswers.containsKey(prevIdx)
             )
         }
     }
@@ -374,9 +368,9 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
             QuestionAnswerRecord(
                 questionIndex = index,
                 questionText = q.questionText,
-                optionsList = q.optionsList,
-                selectedOptionIndex = selectedIdx,
-                correctOptionIndex = q.correctOptionIndex,
+                options = q.getOptionsList(),
+                selectedIndex = selectedIdx,
+                correctIndex = q.correctOptionIndex,
                 explanation = q.explanation
             )
         }
@@ -397,7 +391,7 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
             totalQuestions = total,
             percentage = percentage,
             timestamp = System.currentTimeMillis(),
-            durationSeconds = currentState.elapsedSeconds,
+            timeSpentSeconds = currentState.elapsedSeconds,
             answersSummaryJson = summaryJson
         )
 
@@ -406,8 +400,8 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
             val savedAttempt = attempt.copy(id = id)
             _playState.value = currentState.copy(
                 isFinished = true,
-                savedAttempt = savedAttempt,
-                finishedAnswersSummary = answersRecords
+                lastAttempt = savedAttempt,
+                answerRecords = answersRecords
             )
         }
     }
@@ -527,7 +521,6 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
 
     fun updateDraftGlobalAdmin(isGlobal: Boolean) {
         _draftState.value = _draftState.value.copy(
-            isGlobal = isGlobal,
             isGlobalAdmin = isGlobal
         )
     }
@@ -537,19 +530,7 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
         if (draft.title.isBlank() || draft.questions.isEmpty()) return
 
         viewModelScope.launch {
-            val quizToSave = QuizEntity(
-                title = draft.title,
-                subject = draft.subject,
-                description = draft.description,
-                difficulty = draft.difficulty,
-                isGeneratedByAi = false,
-                isGlobalAdmin = draft.isGlobal,
-                creatorUserId = _currentUser.value?.id ?: 0L,
-                creatorUserName = _currentUser.value?.username?.uppercase() ?: ""
-            )
-            val newId = repository.saveQuiz(quizToSave, draft.questions)
-            clearDraft()
-            onSaved(newId)
+            saveDraftQuiz(draft, this@QuizViewModel, onSaved)
         }
     }
 
@@ -597,11 +578,11 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
             val best = subAttempts.maxOfOrNull { it.percentage } ?: 0f
             SubjectStat(
                 subject = subject,
-                attemptCount = count,
-                averagePercentage = avg,
-                bestPercentage = best
+                quizzesTaken = count,
+                averageScore = avg,
+                bestScore = best
             )
-        }.sortedByDescending { it.averagePercentage }
+        }.sortedByDescending { it.averageScore }
     }
 
     // Counts the distinct calendar days on which at least one attempt was made
@@ -622,18 +603,7 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
             return
         }
         viewModelScope.launch {
-            val event = QuizEventEntity(
-                title = title,
-                description = description,
-                subject = subject,
-                eventDate = eventDate,
-                durationMinutes = durationMinutes,
-                rewardPoints = rewardPoints,
-                creatorUserId = _currentUser.value?.id ?: 0L,
-                creatorUserName = _currentUser.value?.username?.uppercase() ?: "ADMIN"
-            )
-            repository.saveEvent(event)
-            onComplete(true)
+            addQuizEvent(title, description, subject, eventDate, durationMinutes, rewardPoints, this@QuizViewModel, onComplete)
         }
     }
 
@@ -650,31 +620,20 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
 
     fun startEventQuiz(event: QuizEventEntity, onStart: (QuizEntity) -> Unit, onError: (String) -> Unit) {
         viewModelScope.launch {
-            // First try to find the linked quiz
-            val localQuiz = if (event.associatedQuizId > 0) {
-                allQuizzes.value.find { it.id == event.associatedQuizId }
-            } else {
-                null
-            }
-
-            if (localQuiz != null) {
-                onStart(localQuiz)
-            } else {
-                onError("Failed to prepare event challenge.")
-            }
+            startEventQuiz(event, this@QuizViewModel, onStart, onError)
         }
     }
 
     fun calculateScoreImprovement(attempts: List<QuizAttemptEntity>): ScoreImprovementData {
         if (attempts.isEmpty()) {
             return ScoreImprovementData(
-                improvementDelta = 0f,
+                improvementPercentage = 0f,
                 isImproving = true,
-                earlyAverage = 0f,
-                recentAverage = 0f,
-                overallAverage = 0f,
-                textDescription = "Take quizzes to establish your baseline score",
-                practiceCount = 0
+                baselineScore = 0f,
+                latestScore = 0f,
+                averageScore = 0f,
+                trendSummary = "Take quizzes to establish your baseline score",
+                attemptsCount = 0
             )
         }
 
@@ -684,13 +643,13 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
         if (sortedAttempts.size == 1) {
             val scorePercent = sortedAttempts.first().percentage
             return ScoreImprovementData(
-                improvementDelta = 0f,
+                improvementPercentage = 0f,
                 isImproving = true,
-                earlyAverage = scorePercent,
-                recentAverage = scorePercent,
-                overallAverage = scorePercent,
-                textDescription = "Baseline recorded at ${scorePercent.toInt()}%",
-                practiceCount = 1
+                baselineScore = scorePercent,
+                latestScore = scorePercent,
+                averageScore = scorePercent,
+                trendSummary = "Baseline recorded at ${scorePercent.toInt()}%",
+                attemptsCount = 1
             )
         }
 
@@ -713,13 +672,13 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         return ScoreImprovementData(
-            improvementDelta = delta,
+            improvementPercentage = delta,
             isImproving = isImproving,
-            earlyAverage = earlyAvg,
-            recentAverage = recentAvg,
-            overallAverage = overallAvg,
-            textDescription = desc,
-            practiceCount = attempts.size
+            baselineScore = earlyAvg,
+            latestScore = recentAvg,
+            averageScore = overallAvg,
+            trendSummary = desc,
+            attemptsCount = attempts.size
         )
     }
 
@@ -729,18 +688,7 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
             return
         }
         viewModelScope.launch {
-            val item = QuizGalleryItemEntity(
-                title = title,
-                category = category,
-                description = description,
-                tag = tag,
-                cardCount = cardCount,
-                colorHex = colorHex,
-                creatorUserId = _currentUser.value?.id ?: 0L,
-                creatorUserName = _currentUser.value?.username?.uppercase() ?: "ADMIN"
-            )
-            repository.saveGalleryItem(item)
-            onComplete(true)
+            addQuizGalleryItem(title, category, description, tag, cardCount, colorHex, this@QuizViewModel, onComplete)
         }
     }
 
