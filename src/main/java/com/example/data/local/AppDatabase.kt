@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import androidx.sqlite.db.SupportSQLiteDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -39,37 +38,32 @@ abstract class AppDatabase : RoomDatabase() {
         private var INSTANCE: AppDatabase? = null
 
         /**
-         * One database per process. A new database is seeded once; every later open runs the
-         * repair pass instead.
+         * One database per process. When its file does not exist yet, the new database is seeded
+         * once; otherwise the repair pass runs. Either starts at once, so the seed is in place
+         * before the first screen needs it.
          */
         fun getDatabase(context: Context, scope: CoroutineScope): AppDatabase =
             INSTANCE ?: synchronized(this) {
-                INSTANCE ?: Room.databaseBuilder(
-                    context.applicationContext,
-                    AppDatabase::class.java,
-                    "dendi_quiz_database"
-                ).addCallback(SeedCallback(scope)).build().also { INSTANCE = it }
-            }
-    }
-
-    private class SeedCallback(private val scope: CoroutineScope) : Callback() {
-        private var created = false
-
-        override fun onCreate(db: SupportSQLiteDatabase) {
-            created = true
-        }
-
-        override fun onOpen(db: SupportSQLiteDatabase) {
-            val database = INSTANCE ?: return
-            val isNew = created
-            scope.launch {
-                if (isNew) {
-                    populateInitialData(database.quizDao(), database.userDao(), database.eventGalleryDao())
-                } else {
-                    ensureAdminGeneralQuizAndEvents(database.quizDao(), database.userDao(), database.eventGalleryDao())
+                INSTANCE ?: run {
+                    val isNew = !context.getDatabasePath(DATABASE_NAME).exists()
+                    val database = Room.databaseBuilder(
+                        context.applicationContext,
+                        AppDatabase::class.java,
+                        DATABASE_NAME
+                    ).build()
+                    INSTANCE = database
+                    scope.launch {
+                        if (isNew) {
+                            populateInitialData(database.quizDao(), database.userDao(), database.eventGalleryDao())
+                        } else {
+                            ensureAdminGeneralQuizAndEvents(database.quizDao(), database.userDao(), database.eventGalleryDao())
+                        }
+                    }
+                    database
                 }
             }
-        }
+
+        private const val DATABASE_NAME = "dendi_quiz_database"
     }
 }
 
