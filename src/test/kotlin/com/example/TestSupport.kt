@@ -4,6 +4,15 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.local.AppDatabase
 import android.app.Application
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import kotlinx.coroutines.flow.first
 import org.robolectric.Shadows.shadowOf
 
 /** The app under test. */
@@ -27,4 +36,44 @@ fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+}
+
+typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
+
+/** Waits until a node with [text] shows (Room and the ViewModel work in the background). */
+fun AppRule.waitForText(text: String, substring: Boolean = false) = waitUntil(10_000) {
+    onAllNodesWithText(text, substring = substring, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+}
+
+fun AppRule.waitForTag(tag: String) = waitUntil(10_000) {
+    onAllNodesWithTag(tag, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+}
+
+fun AppRule.type(tag: String, text: String) = onNodeWithTag(tag).performScrollTo().performTextReplacement(text)
+
+fun AppRule.tapTag(tag: String) {
+    waitForTag(tag)
+    onNodeWithTag(tag).apply { runCatching { performScrollTo() } }.performClick()
+    waitForIdle()
+}
+
+/** From Get Started, signs in through the Log In screen. */
+fun AppRule.signIn(userName: String, password: String) {
+    tapTag("get_started_login_button")
+    type("signin_username_input", userName)
+    type("signin_password_input", password)
+    tapTag("signin_submit_button")
+}
+
+/** Signs in and waits for Home. */
+fun AppRule.signInToHome(userName: String, password: String) {
+    signIn(userName, password)
+    waitForTag("main_bottom_nav")
+}
+
+/** Waits until the first start's seed is in place (the app seeds in the background). */
+@OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+fun awaitSeed() {
+    val quizzes = AppDatabase.getDatabase(app, kotlinx.coroutines.GlobalScope).quizDao()
+    waitFor { kotlinx.coroutines.runBlocking { quizzes.getAllQuizzesFlow().first().size } >= 4 }
 }

@@ -381,12 +381,7 @@ fun QuizCreateScreen(viewModel: QuizViewModel, onBack: () -> Unit, onSaveSuccess
             }
 
             Button(
-                onClick = {
-                    if (draft.title.isBlank() || draft.questions.isEmpty()) {
-                        showMessage("Add a title and at least one question before saving.")
-                    }
-                    viewModel.saveDraftQuiz { onSaveSuccess() }
-                },
+                onClick = { viewModel.saveDraftQuiz { onSaveSuccess() } },
                 colors = ButtonDefaults.buttonColors(containerColor = GreenPrimaryVariant),
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp).testTag("save_quiz_button")
             ) { Text("Save Quiz") }
