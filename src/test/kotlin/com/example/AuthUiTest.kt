@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 class AuthUiTest {
     @get:Rule val rule: AppRule = createAndroidComposeRule<MainActivity>()
 
-    @Before fun setUp() = awaitSeed()
+    @Before fun setUp() = rule.awaitSeed()
 
     @After fun tearDown() = restartDatabase()
 

@@ -24,9 +24,9 @@ class StartTest {
     @Test fun loggedOutStartShowsGetStartedAndARememberedSessionGoesStraightHome() {
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.onNodeWithText("Get Started").assertExists()
+            rule.awaitSeed()
         }
         val users = AppDatabase.getDatabase(app, GlobalScope).userDao()
-        waitFor { runBlocking { users.getUserByUsername("student") } != null }
         UserSessionStore(app).setLoggedInUserId(runBlocking { users.getUserByUsername("student")!!.id })
 
         ActivityScenario.launch(MainActivity::class.java).use {

@@ -1,10 +1,12 @@
 package com.example
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.local.AppDatabase
 import android.app.Application
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -20,12 +22,15 @@ val app: Application get() = ApplicationProvider.getApplicationContext()
 
 /**
  * Forgets the process-wide database, as a process restart does: the next getDatabase opens the
- * file again (and runs the repair pass when it exists).
+ * file again (and runs the repair pass when it exists). Also forgets lifecycle's process-wide
+ * ViewModel factory, which would otherwise keep creating ViewModels for the previous test's app.
  */
 fun restartDatabase() {
     val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
     (field.get(null) as AppDatabase?)?.close()
     field.set(null, null)
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+        .apply { isAccessible = true }.set(null, null)
 }
 
 /** Runs the main looper until [condition] holds; Room works on its own threads meanwhile. */
@@ -73,7 +78,7 @@ fun AppRule.signInToHome(userName: String, password: String) {
 
 /** Waits until the first start's seed is in place (the app seeds in the background). */
 @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
-fun awaitSeed() {
+fun ComposeTestRule.awaitSeed() {
     val quizzes = AppDatabase.getDatabase(app, kotlinx.coroutines.GlobalScope).quizDao()
-    waitFor { kotlinx.coroutines.runBlocking { quizzes.getAllQuizzesFlow().first().size } >= 4 }
+    waitUntil(10_000) { kotlinx.coroutines.runBlocking { quizzes.getAllQuizzesFlow().first().size } >= 4 }
 }

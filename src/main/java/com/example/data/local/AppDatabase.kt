@@ -5,6 +5,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -39,8 +40,8 @@ abstract class AppDatabase : RoomDatabase() {
 
         /**
          * One database per process. When its file does not exist yet, the new database is seeded
-         * once; otherwise the repair pass runs. Either starts at once, so the seed is in place
-         * before the first screen needs it.
+         * once; otherwise the repair pass runs. Either starts at once, off the main thread, so the
+         * seed is in place before the first screen needs it.
          */
         fun getDatabase(context: Context, scope: CoroutineScope): AppDatabase =
             INSTANCE ?: synchronized(this) {
@@ -52,7 +53,7 @@ abstract class AppDatabase : RoomDatabase() {
                         DATABASE_NAME
                     ).build()
                     INSTANCE = database
-                    scope.launch {
+                    scope.launch(Dispatchers.IO) {
                         if (isNew) {
                             populateInitialData(database.quizDao(), database.userDao(), database.eventGalleryDao())
                         } else {
