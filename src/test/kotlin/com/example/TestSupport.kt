@@ -7,9 +7,17 @@ import com.example.data.local.AppDatabase
 import android.app.Application
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
@@ -54,11 +62,28 @@ fun AppRule.waitForTag(tag: String) = waitUntil(10_000) {
     onAllNodesWithTag(tag, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 }
 
-fun AppRule.type(tag: String, text: String) = onNodeWithTag(tag).performScrollTo().performTextReplacement(text)
+/** Brings the first node matching [matcher] on screen, scrolling lazy lists to it if needed. */
+fun AppRule.show(matcher: SemanticsMatcher): SemanticsNodeInteraction {
+    waitUntil(10_000) {
+        if (onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
+            val lists = onAllNodes(hasScrollToNodeAction())
+            lists.fetchSemanticsNodes().indices.forEach { runCatching { lists[it].performScrollToNode(matcher) } }
+        }
+        onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+    }
+    return onAllNodes(matcher).onFirst().apply { runCatching { performScrollTo() } }
+}
+
+fun AppRule.type(tag: String, text: String) = show(hasTestTag(tag)).performTextReplacement(text)
 
 fun AppRule.tapTag(tag: String) {
-    waitForTag(tag)
-    onNodeWithTag(tag).apply { runCatching { performScrollTo() } }.performClick()
+    show(hasTestTag(tag)).performClick()
+    waitForIdle()
+}
+
+/** Clicks the clickable node that holds [text] (or whose own text contains it). */
+fun AppRule.tapText(text: String) {
+    show(hasClickAction() and (hasText(text, substring = true) or hasAnyDescendant(hasText(text, substring = true)))).performClick()
     waitForIdle()
 }
 
