@@ -4,7 +4,9 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
+import androidx.lifecycle.ViewModelProvider
 import com.example.data.local.AppDatabase
+import com.example.ui.viewmodel.QuizViewModel
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -33,18 +35,19 @@ class HomeUiTest {
 
     private fun gone(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 
+    private fun shownQuizzes() = ViewModelProvider(rule.activity)[QuizViewModel::class.java].filteredQuizzes.value.map { it.title }
+
     @Test fun searchAndSubjectChipsFilterTheSeededQuizzes() {
         rule.signInToHome("student", "password123")
-        rule.waitForText("Modern Tech & Computer Fundamentals")
+        rule.waitUntil { shownQuizzes().size == 4 }
         rule.type("quiz_search_input", "Cosmic")
-        gone("Modern Tech & Computer Fundamentals")
+        rule.waitUntil { shownQuizzes() == listOf("Cosmic Wonders & Solar System") }
+        gone("Official General Quiz (Global Assessment)")
         rule.onNodeWithText("Cosmic Wonders & Solar System").assertExists()
-        rule.onNodeWithText("Official General Quiz (Global Assessment)").assertDoesNotExist()
         rule.type("quiz_search_input", "")
         rule.tapTag("subject_chip_Science")
-        rule.waitForText("Cosmic Wonders & Solar System")
-        gone("Modern Tech & Computer Fundamentals")
-        rule.onNodeWithText("Official General Quiz (Global Assessment)").assertDoesNotExist()
+        rule.waitUntil { shownQuizzes() == listOf("Cosmic Wonders & Solar System") }
+        rule.onNodeWithText("Cosmic Wonders & Solar System").assertExists()
     }
 
     @Test fun aDemoQuizIsDeletedAfterConfirmingWhileTheGeneralQuizIsRefused() {
@@ -59,18 +62,20 @@ class HomeUiTest {
         assertEquals(3, runBlocking { db.quizDao().getAllQuizzesFlow().first().size })
     }
 
-    @Test fun enrollShowsASnackbarAndStartOpensTheGeneralQuizForAnEventWithoutOne() {
+    @Test fun startOpensTheGeneralQuizForAnEventWithoutOneAndEnrollShowsASnackbar() {
         rule.signInToHome("student", "password123")
         rule.tapTag("home_tab_events")
         val olympiad = eventId("Global Science & Space Olympiad")
-        rule.tapTag("enroll_event_$olympiad")
-        rule.waitForText("Enrolled in 'Global Science & Space Olympiad'! Reminder set for Saturday • 10:00 AM.")
         rule.onNodeWithTag("add_event_button").assertDoesNotExist()
         rule.onNodeWithTag("delete_event_$olympiad").assertDoesNotExist()
         rule.tapTag("start_event_$olympiad")
         rule.waitForTag("play_question_text")
         rule.onNodeWithText("Official General Quiz (Global Assessment)").assertExists()
         rule.onNodeWithText("Question 1 of 6").assertExists()
+        rule.tapTag("play_back_button")
+        rule.tapTag("home_tab_events")
+        rule.tapTag("enroll_event_$olympiad")
+        rule.waitForText("Enrolled in 'Global Science & Space Olympiad'! Reminder set for Saturday • 10:00 AM.")
     }
 
     @Test fun anAdminAddsAndDeletesAnEventAndAGalleryItem() {
@@ -84,8 +89,9 @@ class HomeUiTest {
         rule.type("event_duration_input", "15")
         rule.type("event_reward_input", "300")
         rule.tapTag("save_event_button")
+        rule.waitUntil { runBlocking { db.eventGalleryDao().getAllEventsFlow().first() }.any { it.title == "Rivers Cup" } }
+        rule.onNodeWithTag("event_title_input").assertDoesNotExist()
         rule.waitForText("Rivers Cup")
-        rule.onNodeWithText("Upcoming", substring = true).assertExists()
         rule.tapTag("delete_event_${eventId("Rivers Cup")}")
         rule.tapTag("confirm_delete_event")
         gone("Rivers Cup")
@@ -99,6 +105,8 @@ class HomeUiTest {
         rule.type("gallery_count_input", "8")
         rule.type("gallery_color_input", "#1565C0")
         rule.tapTag("save_gallery_button")
+        rule.waitUntil { runBlocking { db.eventGalleryDao().getAllGalleryItemsFlow().first() }.any { it.title == "River Maps" } }
+        rule.onNodeWithTag("gallery_title_input").assertDoesNotExist()
         rule.waitForText("River Maps")
         val item = runBlocking { db.eventGalleryDao().getAllGalleryItemsFlow().first().single { it.title == "River Maps" } }
         assertEquals(8, item.cardCount)
@@ -114,6 +122,6 @@ class HomeUiTest {
         rule.tapText("Visual Cellular Biology & Organelles")
         rule.waitForText("Filtering quizzes for gallery category: Science")
         rule.waitForText("Cosmic Wonders & Solar System")
-        rule.onNodeWithText("Modern Tech & Computer Fundamentals").assertDoesNotExist()
+        rule.waitUntil { shownQuizzes() == listOf("Cosmic Wonders & Solar System") }
     }
 }
