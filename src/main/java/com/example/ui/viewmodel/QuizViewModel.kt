@@ -283,6 +283,9 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
 
     // Start playing a selected quiz
     fun startQuiz(quiz: QuizEntity, practiceMode: Boolean = true, shuffle: Boolean = false) {
+        // A retry starts from the finished state: clear it at once, so the play screen does not
+        // see the last run as finished while the questions load.
+        resetPlayState()
         viewModelScope.launch {
             val loaded = repository.getQuestionsForQuiz(quiz.id)
             val questionsWrapped = if (shuffle) loaded.shuffled() else loaded
