@@ -22,8 +22,9 @@ class GeminiStandIn {
     // Read on first request: GeminiApiClient fixes its base URL when first touched.
     private val moshi get() = GeminiApiClient.moshi
 
-    fun start(): String {
-        val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    /** Listens on [port] of 127.0.0.1 (0: any free port) and returns the base URL. */
+    fun start(port: Int = 0): String {
+        val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         s.createContext("/") { ex -> try { handle(ex) } finally { ex.close() } }
         s.start()
         server = s

@@ -107,3 +107,14 @@ fun ComposeTestRule.awaitSeed() {
     val quizzes = AppDatabase.getDatabase(app, kotlinx.coroutines.GlobalScope).quizDao()
     waitUntil(10_000) { kotlinx.coroutines.runBlocking { quizzes.getAllQuizzesFlow().first().size } >= 4 }
 }
+
+/**
+ * Starts the Gemini stand-in once per test JVM on the port that the build reserved: the build
+ * passes that address to every test as gemini.base.url, which the app's client reads when first used.
+ */
+fun startGeminiStandIn() {
+    if (System.getProperty("gemini.standin.started") != null) return
+    val port = System.getProperty("gemini.base.url")!!.substringAfterLast(':').trimEnd('/').toInt()
+    stubs.gemini.GeminiStandIn().start(port)
+    System.setProperty("gemini.standin.started", "true")
+}
