@@ -235,7 +235,7 @@ private suspend fun ensureAdminGeneralQuizAndEvents(
             isGeneral = true,
             isPermanent = true
         )
-        // participantsCount starts at 380 for a new event. It is not counted from real
+        // participantCount starts at 380 for a new event. It is not counted from real
         // participants here.
         eventGalleryDao.insertEvent(generalEvent)
     } else {
@@ -315,10 +315,10 @@ private suspend fun populateInitialData(
         cardCount = 12,
         bannerColorHex = "#2E7D32"
     )
-    // questionsCount is a display figure. No questions are inserted for gallery items here.
+    // cardCount is a display figure. No questions are inserted for gallery items here.
     eventGalleryDao.insertGalleryItem(gallery1)
 
-    // colorTheme is stored as a hex string and parsed elsewhere.
+    // bannerColorHex is stored as a hex string and parsed elsewhere.
     val gallery2 = QuizGalleryItemEntity(
         title = "Data Structures & Tree Traversal Diagrams",
         category = "Technology",
