@@ -28,7 +28,6 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -49,8 +48,7 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
     private val _currentUser = MutableStateFlow<UserEntity?>(null)
     val currentUser: StateFlow<UserEntity?> = _currentUser.asStateFlow()
 
-    val isAdmin: StateFlow<Boolean> = _currentUser
-        .map { it?.isAdmin == true }
+    val isAdmin: StateFlow<Boolean> = AdminFlow<Boolean>(_currentUser)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
 
     private val _isLoggedIn = MutableStateFlow(userSessionStore.isLoggedIn())
@@ -640,7 +638,7 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
             )
         }
 
-        val sortedAttempts = attempts.sortedBy { it.timestamp }
+        val sortedAttempts = attempts.sortedWith(CalculateScoreImprovementComparator())
         val overallAvg = attempts.map { it.percentage }.average().toFloat()
 
         if (sortedAttempts.size == 1) {
