@@ -99,6 +99,11 @@ class ViewModelTest {
         assertEquals(listOf(true, true, false, true), records.map { it.isCorrect })
         assertEquals("8 seconds", records[2].options[records[2].selectedIndex])
         assertEquals(vm.playState.value.answerRecords, records)
+
+        // A retry starts from this finished state: it must not look finished while questions load.
+        vm.startQuiz(quiz("Cosmic Wonders & Solar System"), shuffle = true)
+        assertFalse(vm.playState.value.isFinished)
+        assertEquals(null, vm.playState.value.lastAttempt)
     }
 
     @Test fun startQuizShufflesOnlyWhenAsked() {
