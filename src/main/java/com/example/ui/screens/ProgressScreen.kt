@@ -34,7 +34,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -76,9 +75,6 @@ fun ProgressScreen(viewModel: QuizViewModel, onBack: () -> Unit, modifier: Modif
     val allAttempts by viewModel.allAttempts.collectAsStateWithLifecycle()
     val selectedAttemptSummary by viewModel.selectedAttemptSummary.collectAsStateWithLifecycle()
 
-    val average = remember(allAttempts) {
-        if (allAttempts.isEmpty()) 0.0 else allAttempts.map { it.percentage }.average()
-    }
     val streak = remember(allAttempts) { viewModel.calculateStreak(allAttempts) }
     val improvement = remember(allAttempts) { viewModel.calculateScoreImprovement(allAttempts) }
     val subjectStats = remember(allAttempts) { viewModel.getSubjectStats(allAttempts) }
@@ -88,8 +84,8 @@ fun ProgressScreen(viewModel: QuizViewModel, onBack: () -> Unit, modifier: Modif
     val visibleAttempts = remember(allAttempts, filter) {
         allAttempts.sortedBy { it.timestamp }.takeLast(filter.limit)
     }
-    val selected = remember { mutableIntStateOf(-1) }
-    LaunchedEffect(filter, visibleAttempts) { selected.intValue = -1 }
+    // A new range or a changed list starts with no point selected.
+    val selected = remember(visibleAttempts) { mutableIntStateOf(-1) }
     val selectedAttempt = visibleAttempts.getOrNull(selected.intValue)
 
     Scaffold(
@@ -113,7 +109,7 @@ fun ProgressScreen(viewModel: QuizViewModel, onBack: () -> Unit, modifier: Modif
             item(key = "totals") {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     StatCard("Attempts", allAttempts.size.toString(), "stat_attempts", Modifier.weight(1f))
-                    StatCard("Average", "${average.toInt()}%", "stat_average", Modifier.weight(1f))
+                    StatCard("Average", "${improvement.averageScore.toInt()}%", "stat_average", Modifier.weight(1f))
                     StatCard("Streak", streak.toString(), "stat_streak", Modifier.weight(1f))
                 }
             }

@@ -325,32 +325,23 @@ fun QuizCreateScreen(viewModel: QuizViewModel, onBack: () -> Unit, onSaveSuccess
                     if (questionText.isBlank()) return@Button
                     val index = editingIndex
                     val existing = index?.let { draft.questions.getOrNull(it) }
+                    // An edit keeps the question's id and order; a new one starts unlinked (quizId 0).
+                    val question = QuestionEntity(
+                        id = existing?.id ?: 0,
+                        quizId = existing?.quizId ?: 0,
+                        orderIndex = existing?.orderIndex ?: 0,
+                        questionText = questionText.trim(),
+                        optionA = options[0].trim(),
+                        optionB = options[1].trim(),
+                        optionC = options[2].trim(),
+                        optionD = options[3].trim(),
+                        correctOptionIndex = correctIndex,
+                        explanation = explanation.trim()
+                    )
                     if (index != null && existing != null) {
-                        viewModel.updateDraftQuestion(
-                            index,
-                            existing.copy(
-                                questionText = questionText.trim(),
-                                optionA = options[0].trim(),
-                                optionB = options[1].trim(),
-                                optionC = options[2].trim(),
-                                optionD = options[3].trim(),
-                                correctOptionIndex = correctIndex,
-                                explanation = explanation.trim()
-                            )
-                        )
+                        viewModel.updateDraftQuestion(index, question)
                     } else {
-                        viewModel.addManualQuestion(
-                            QuestionEntity(
-                                quizId = 0,
-                                questionText = questionText.trim(),
-                                optionA = options[0].trim(),
-                                optionB = options[1].trim(),
-                                optionC = options[2].trim(),
-                                optionD = options[3].trim(),
-                                correctOptionIndex = correctIndex,
-                                explanation = explanation.trim()
-                            )
-                        )
+                        viewModel.addManualQuestion(question)
                     }
                     resetEditor()
                 },
