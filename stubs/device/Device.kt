@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -27,6 +28,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.example.MainActivity
 import java.io.File
+import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.fail
 import org.junit.BeforeClass
@@ -98,6 +100,7 @@ class Device {
                 scenario = ActivityScenario.launch(MainActivity::class.java)
             }
             "shot" -> shot(arg)
+            "sleep" -> sleep(arg.toDoubleOrNull() ?: error("sleep takes a number of seconds"))
             else -> error("unknown step")
         }
     }
@@ -143,6 +146,20 @@ class Device {
             else shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
         }
         problem?.let { error(it) }
+    }
+
+    /**
+     * Lets [seconds] pass on the phone: the main looper's clock (Handler delays, the ViewModel's coroutines on
+     * Dispatchers.Main) and Compose's main clock (effects, snackbars, animations) move on together, a frame at a time.
+     */
+    private fun sleep(seconds: Double) {
+        var left = (seconds * 1000).toLong()
+        while (left > 0) {
+            val chunk = minOf(left, 16L)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(chunk))
+            rule.mainClock.advanceTimeBy(chunk, ignoreFrameDuration = true)
+            left -= chunk
+        }
     }
 
     private fun shot(name: String) {
