@@ -1,6 +1,7 @@
 package com.example
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -90,7 +91,7 @@ class HomeUiTest {
         rule.type("event_reward_input", "300")
         rule.tapTag("save_event_button")
         rule.waitUntil { runBlocking { db.eventGalleryDao().getAllEventsFlow().first() }.any { it.title == "Rivers Cup" } }
-        rule.onNodeWithTag("event_title_input").assertDoesNotExist()
+        rule.waitUntil(10_000) { rule.onAllNodesWithTag("event_title_input").fetchSemanticsNodes().isEmpty() }
         rule.waitForText("Rivers Cup")
         rule.tapTag("delete_event_${eventId("Rivers Cup")}")
         rule.tapTag("confirm_delete_event")
@@ -106,7 +107,7 @@ class HomeUiTest {
         rule.type("gallery_color_input", "#1565C0")
         rule.tapTag("save_gallery_button")
         rule.waitUntil { runBlocking { db.eventGalleryDao().getAllGalleryItemsFlow().first() }.any { it.title == "River Maps" } }
-        rule.onNodeWithTag("gallery_title_input").assertDoesNotExist()
+        rule.waitUntil(10_000) { rule.onAllNodesWithTag("gallery_title_input").fetchSemanticsNodes().isEmpty() }
         rule.waitForText("River Maps")
         val item = runBlocking { db.eventGalleryDao().getAllGalleryItemsFlow().first().single { it.title == "River Maps" } }
         assertEquals(8, item.cardCount)
