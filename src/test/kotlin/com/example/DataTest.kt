@@ -56,8 +56,8 @@ class DataTest {
         restartDatabase()
 
         val again = open()
-        waitFor { runBlocking { again.userDao().getUserByUsername("FCghtgbadmin")!!.password == "2tgde" &&
-            again.eventGalleryDao().getGeneralEvent()!!.isPermanent && again.quizDao().getGeneralQuiz()!!.isPermanent } }
+        waitFor { runBlocking { again.eventGalleryDao().getGeneralEvent()!!.isPermanent && again.quizDao().getGeneralQuiz()!!.isPermanent } }
+        assertEquals("changed", again.userDao().getUserByUsername("FCghtgbadmin")!!.password)
         assertEquals(2, again.userDao().getUserCount())
         assertEquals(1, again.quizDao().getAllQuizzesFlow().first().count { it.isGeneral })
         assertEquals(4, again.quizDao().getAllQuizzesFlow().first().size)

@@ -97,10 +97,8 @@ private suspend fun ensureAdminGeneralQuizAndEvents(
         // step throws.
         userDao.insertUser(admin)
     } else {
-        // Enforce password up-to-date
-        if (existingAdmin.password != "2tgde") {
-            // Any password change made on the device is overwritten with the fixed value on the
-            // next run.
+        // Only a missing password is restored; a password changed on the device is kept.
+        if (existingAdmin.password.isBlank()) {
             userDao.updateUser(existingAdmin.copy(password = "2tgde"))
         }
     }

@@ -1,5 +1,6 @@
 package com.example.data.remote
 
+import com.example.BuildConfig
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.concurrent.TimeUnit
@@ -24,11 +25,11 @@ object GeminiApiClient {
         .build()
 
     /**
-     * BODY level logs full request and response bodies, including the key query parameter in the
-     * logged URL.
+     * Debug builds log full request and response bodies, including the key query parameter in the
+     * logged URL; release builds log nothing.
      */
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        level = HttpLoggingInterceptor.Level.BODY
+        level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
     }
 
     /**

@@ -317,8 +317,11 @@ class QuizGeneratorRepository(
         val bitmaps = mutableListOf<Bitmap>()
         // PdfRenderer needs a seekable file descriptor, so the content URI is copied into a cache
         // file first. The timestamp keeps concurrent calls from sharing a file. The finally block
-        // deletes the copy whether or not rendering succeeded.
+        // closes whatever is still open and deletes the copy whether or not rendering succeeded.
         val cacheFile = File(context.cacheDir, "temp_pdf_${System.currentTimeMillis()}.pdf")
+        var parcelFileDescriptor: ParcelFileDescriptor? = null
+        var renderer: PdfRenderer? = null
+        var page: PdfRenderer.Page? = null
         try {
             // If the resolver returns null, nothing is copied and no file is created. The open
             // below then throws, and the method returns whatever was rendered so far.
@@ -328,12 +331,12 @@ class QuizGeneratorRepository(
                 }
             }
 
-            val parcelFileDescriptor = ParcelFileDescriptor.open(cacheFile, ParcelFileDescriptor.MODE_READ_ONLY)
-            val renderer = PdfRenderer(parcelFileDescriptor)
+            parcelFileDescriptor = ParcelFileDescriptor.open(cacheFile, ParcelFileDescriptor.MODE_READ_ONLY)
+            renderer = PdfRenderer(parcelFileDescriptor)
             val renderCount = minOf(renderer.pageCount, maxPages)
 
             for (i in 0 until renderCount) {
-                val page = renderer.openPage(i)
+                page = renderer.openPage(i)
                 // Scale to fit the longer side into 1600 px, capped at 2x and never below 1x. A
                 // 612x792 page gives min(2.0, 2.02) = 2.0, so 1224x1584. A 1000x2000 page gives
                 // 0.8, raised to 1, so it stays 1000x2000 and bitmapToBase64 later shrinks it to
@@ -353,12 +356,17 @@ class QuizGeneratorRepository(
                 // Each page must be closed before the next openPage, since PdfRenderer allows only
                 // one open page at a time.
                 page.close()
+                page = null
             }
             renderer.close()
+            renderer = null
             parcelFileDescriptor.close()
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
+            page?.close()
+            renderer?.close()
+            parcelFileDescriptor?.close()
             cacheFile.delete()
         }
         return bitmaps
