@@ -1,5 +1,3 @@
-@file:JvmName("ColorKt")
-
 package com.example.ui.theme
 
 import androidx.compose.ui.graphics.Color
@@ -8,9 +6,9 @@ import androidx.compose.ui.graphics.Color
 val GreenPrimary = Color(0xFF43A047)
 val GreenPrimaryVariant = Color(0xFF2E7D32)
 /**
- * This has the same value as GreenPrimaryVariant and serves as the light scheme's secondary.
+ * The light scheme's secondary.
  */
-val GreenSecondary = Color(0xFF2E7D32)
+val GreenSecondary = GreenPrimaryVariant
 val GreenTertiary = Color(0xFF689F38)
 val GreenLightContainer = Color(0xFFEDF7ED)
 val GreenDarkContainer = Color(0xFF1B5E20)
@@ -38,10 +36,7 @@ val SecondaryDark = Color(0xFF81C784)
 val TertiaryDark = Color(0xFFAED581)
 
 // Accent colors for answer options
-val OptionAColor = Color(0xFF2E7D32)
-/**
- * Options A and B reuse GreenSecondary and GreenPrimary.
- */
-val OptionBColor = Color(0xFF43A047)
+val OptionAColor = GreenSecondary
+val OptionBColor = GreenPrimary
 val OptionCColor = Color(0xFF00796B)
 val OptionDColor = Color(0xFF558B2F)

@@ -1,5 +1,3 @@
-@file:JvmName("ThemeKt")
-
 package com.example.ui.theme
 
 import android.os.Build
