@@ -6,10 +6,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Emits one admin flag per upstream user value, and T must be Boolean.
+ * Emits one admin flag per upstream user value.
  */
-class AdminFlow<T>(private val source: Flow<UserEntity?>) : Flow<T> {
-    override suspend fun collect(collector: FlowCollector<T>) {
+class AdminFlow(private val source: Flow<UserEntity?>) : Flow<Boolean> {
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
         source.collect(AdminMapCollector(collector))
     }
 }

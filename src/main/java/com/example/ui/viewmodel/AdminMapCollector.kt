@@ -4,13 +4,12 @@ import com.example.data.local.UserEntity
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class AdminMapCollector<T>(
-    private val collector: FlowCollector<T>
+class AdminMapCollector(
+    private val collector: FlowCollector<Boolean>
 ) : FlowCollector<UserEntity?> {
     override suspend fun emit(value: UserEntity?) {
         // A null user counts as not admin, so collectors always receive a Boolean.
         val isAdmin = value != null && value.isAdmin
-        // This unchecked cast only holds when T is Boolean. Another T fails later in the caller.
-        collector.emit(isAdmin as T)
+        collector.emit(isAdmin)
     }
 }

@@ -3,13 +3,10 @@ package com.example.ui.viewmodel
 import com.example.data.local.QuizAttemptEntity
 
 /**
- * Casts both arguments to QuizAttemptEntity, so any other element type throws ClassCastException.
- * Orders by timestamp, oldest first.
+ * Orders attempts by timestamp, oldest first.
  */
-class CalculateScoreImprovementComparator<T> : Comparator<T> {
-    override fun compare(a: T, b: T): Int {
-        val typeA = a as QuizAttemptEntity
-        val typeB = b as QuizAttemptEntity
-        return compareValues(typeA.timestamp, typeB.timestamp)
+class CalculateScoreImprovementComparator : Comparator<QuizAttemptEntity> {
+    override fun compare(a: QuizAttemptEntity, b: QuizAttemptEntity): Int {
+        return compareValues(a.timestamp, b.timestamp)
     }
 }

@@ -48,7 +48,7 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
     private val _currentUser = MutableStateFlow<UserEntity?>(null)
     val currentUser: StateFlow<UserEntity?> = _currentUser.asStateFlow()
 
-    val isAdmin: StateFlow<Boolean> = AdminFlow<Boolean>(_currentUser)
+    val isAdmin: StateFlow<Boolean> = AdminFlow(_currentUser)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
 
     private val _isLoggedIn = MutableStateFlow(userSessionStore.isLoggedIn())

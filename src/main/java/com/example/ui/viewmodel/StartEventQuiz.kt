@@ -10,8 +10,8 @@ suspend fun startEventQuiz(
     onError: (String) -> Unit
 ) {
     // Ids of zero or below count as no linked quiz.
-    val quizToStart = if (event.associatedQuizId != null && event.associatedQuizId!! > 0) {
-        viewModel.repository.getQuizById(event.associatedQuizId!!)
+    val quizToStart = if (event.associatedQuizId != null && event.associatedQuizId > 0) {
+        viewModel.repository.getQuizById(event.associatedQuizId)
     } else if (event.isGeneral) {
         viewModel.repository.getGeneralQuiz()
     } else {
