@@ -104,7 +104,7 @@ private suspend fun ensureAdminGeneralQuizAndEvents(
     }
 
     // 2. Ensure Admin's General Quiz exists
-    var adminGeneralQuiz = quizDao.getGeneralQuiz()
+    val adminGeneralQuiz = quizDao.getGeneralQuiz()
     // A val assigned in both branches below; the event step needs it to link the event to the
     // quiz.
     val generalQuizId: Long
@@ -219,7 +219,7 @@ private suspend fun ensureAdminGeneralQuizAndEvents(
     // If no event is found, one is created linked to generalQuizId. That holds for both a fresh
     // quiz and an existing one.
     if (adminGeneralEvent == null) {
-        // date is display text, not a timestamp, so nothing sorts or expires this event by time.
+        // eventDate is display text, not a timestamp, so nothing sorts or expires this event by time.
         val generalEvent = QuizEventEntity(
             title = "Official General Quiz Live Championship",
             description = "Universal official quiz competition featuring the permanent General Quiz. Synced from database admin to every app device and web client. Permanent competition open to all participants worldwide.",
@@ -409,7 +409,7 @@ private suspend fun populateInitialData(
         difficulty = "Easy",
         questionCount = 4
     )
-    // correctOptionIndex 2 picks option3, for example "Constantinople" below.
+    // correctOptionIndex 2 picks optionC, for example "Constantinople" below.
     val histQuestions = listOf(
         QuestionEntity(
             quizId = 0L,

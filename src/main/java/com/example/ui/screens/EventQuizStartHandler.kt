@@ -12,7 +12,7 @@ class EventQuizStartHandler(val viewModel: QuizViewModel, val onStartQuiz: (Quiz
      * Success hands the new quiz to onStartQuiz; a failure message is shown as a snackbar launched
      * in the given scope, since showing it suspends.
      */
-    override fun invoke(ev: QuizEventEntity) { viewModel.startEventQuiz(ev, { newQuiz ->
+    override fun invoke(event: QuizEventEntity) { viewModel.startEventQuiz(event, { newQuiz ->
         onStartQuiz(newQuiz)
     }, { error ->
         coroutineScope.launch { snackbarHostState.showSnackbar(error) }

@@ -16,15 +16,14 @@ suspend fun addQuizGalleryItem(
     val trimmedDesc = description.trim()
     // A blank or whitespace-only tag falls back to "Curated".
     val finalTag = tag.ifBlank { "Curated" }
-    // The color string is passed through unchecked.
-    val resolvedBg = colorHex
     val entity = QuizGalleryItemEntity(
         title = trimmedTitle,
         category = category,
         description = trimmedDesc,
         tag = finalTag,
         cardCount = cardCount,
-        bannerColorHex = resolvedBg
+        // The color string is passed through unchecked.
+        bannerColorHex = colorHex
     )
     viewModel.repository.insertGalleryItem(entity)
     // If the insert throws, the callback never runs.

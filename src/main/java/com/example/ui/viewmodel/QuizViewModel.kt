@@ -286,11 +286,11 @@ class QuizViewModel(application: Application) : AndroidViewModel(application) {
         resetPlayState()
         viewModelScope.launch {
             val loaded = repository.getQuestionsForQuiz(quiz.id)
-            val questionsWrapped = if (shuffle) loaded.shuffled() else loaded
-            if (questionsWrapped.isNotEmpty()) {
+            val questions = if (shuffle) loaded.shuffled() else loaded
+            if (questions.isNotEmpty()) {
                 _playState.value = PlayState(
                     quiz = quiz,
-                    questions = questionsWrapped,
+                    questions = questions,
                     currentQuestionIndex = 0,
                     userAnswers = emptyMap(), // mapping from questionIndex -> optionIndex
                     isPracticeMode = practiceMode,
